@@ -90,8 +90,8 @@ public class CountAnimationTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // runCount does not use params.
-        return runCount((String[]) params);
+        // runCount does not use params, which a raw AsyncTask hands on as an Object[].
+        return runCount();
 
     }
 
