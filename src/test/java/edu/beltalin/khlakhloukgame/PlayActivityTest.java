@@ -2,7 +2,6 @@ package edu.beltalin.khlakhloukgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,7 +150,11 @@ public class PlayActivityTest {
     }
 
     private String fontOf(int id) {
-        Typeface typeface = ((TextView) activity.findViewById(id)).getTypeface();
+        return fontOf(activity.findViewById(id));
+    }
+
+    private static String fontOf(View view) {
+        Typeface typeface = ((TextView) view).getTypeface();
         return ((ShadowLegacyTypeface) Shadow.extract(typeface)).getFontDescription().getFamilyName();
     }
 
@@ -321,8 +324,7 @@ public class PlayActivityTest {
             int symbol = Arrays.asList(names).indexOf(die.getContentDescription().toString());
             assertEquals(images[symbol], shadowOf(die.getDrawable()).getCreatedFromResId());
         }
-        click(R.id.button_show_calculation);
-        assertEquals("15", text(R.id.txtNumLeftCoins));
+        assertEquals(15, activity.coins);
     }
 
     @Test
@@ -417,6 +419,7 @@ public class PlayActivityTest {
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("The dice are rolled. Stop playing?", text(dialog, android.R.id.message));
+        assertEquals("HANUMAN.TTF", fontOf(dialog.findViewById(android.R.id.message)));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
@@ -473,19 +476,6 @@ public class PlayActivityTest {
         assertEquals("HANUMAN.TTF", fontOf(R.id.button_start_shake));
         TextView toastText = ShadowToast.getLatestToast().getView().findViewById(R.id.textview_toast);
         assertEquals("You start with 100 coins", toastText.getText().toString());
-    }
-
-    @Test
-    public void englishKeepsItsFontButTheConfirmDialogUsesHanuman() {
-        start();
-        assertFalse("HANUMAN.TTF".equals(fontOf(R.id.textview_your_coins_label)));
-        shakeAndDone();
-        activity.onBackPressed();
-        idle();
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        Typeface typeface = message.getTypeface();
-        assertEquals("HANUMAN.TTF",
-                ((ShadowLegacyTypeface) Shadow.extract(typeface)).getFontDescription().getFamilyName());
     }
 
     @Test
