@@ -88,9 +88,9 @@ public class PlayActivity extends AppCompatActivity {
     View.OnTouchListener releaseTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Ends the repeat when the finger lifts. The call fails, and the catch absorbs it,
-            // only while no long press has created a task yet.
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            // Ends the repeat when the finger lifts or the touch is cancelled. The call fails, and
+            // the catch absorbs it, only while no long press has created a task yet.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 try {
                     repeatTask.cancel(true);
                 } catch (Exception e) {
@@ -555,8 +555,9 @@ public class PlayActivity extends AppCompatActivity {
                 showToast(getString(R.string.toast_cannot_add_more_coin), Toast.LENGTH_LONG);
                 return;
             }
-            // Adding stops once the bet reaches maxBet.
-            if (betAmount < maxBet) {
+            // Adding stops once the bet reaches maxBet plus the bet already on this symbol, which
+            // the new amount replaces.
+            if (betAmount < maxBet + selectedPayout) {
                 betAmount++;
             }
             else {
@@ -844,6 +845,7 @@ public class PlayActivity extends AppCompatActivity {
 
         // Stop timer
         timer.cancel();
+        soundPool.release();
 
         // Destroy banner
         if (bannerAd != null) {
@@ -903,7 +905,7 @@ public class PlayActivity extends AppCompatActivity {
         sensorManager.unregisterListener(shakeDetector);
         super.onPause();
 
-        soundPool.pause(shakeSoundId);
+        soundPool.autoPause();
     }
 
     @Override
@@ -911,6 +913,7 @@ public class PlayActivity extends AppCompatActivity {
         super.onResume();
         sensorManager.registerListener(shakeDetector, sensor,
                 SensorManager.SENSOR_DELAY_UI);
+        soundPool.autoResume();
     }
 
     @Override
@@ -955,6 +958,7 @@ public class PlayActivity extends AppCompatActivity {
         animateViewIn(findViewById(R.id.button_start_shake), animResId, View.VISIBLE);
         // Reset so the next shake session shows the done button again after its first shake.
         shakeCount = 0;
+        doneShakingButton.setVisibility(View.GONE);
         shakingDone = true;
         showToast(getString(R.string.toast_start_making_bet), Toast.LENGTH_SHORT);
     }

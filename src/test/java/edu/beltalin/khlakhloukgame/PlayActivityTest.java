@@ -265,22 +265,26 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void holdingAddRepeatsUntilTheFingerLifts() throws InterruptedException {
+    public void holdingAddRepeatsUntilTheFingerLiftsOrTheTouchIsCancelled() throws InterruptedException {
         start();
         shakeAndDone();
         click(R.id.thumb_button_crab);
         View add = activity.findViewById(R.id.fab_add);
-        add.performLongClick();
-        Thread.sleep(450);
-        idle();
-        add.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        Thread.sleep(150);
-        idle();
-        int held = Integer.parseInt(text(R.id.textview_bet_amount));
-        assertTrue("bet after holding: " + held, held >= 3);
-        Thread.sleep(300);
-        idle();
-        assertEquals(String.valueOf(held), text(R.id.textview_bet_amount));
+        int before = 0;
+        for (int action : new int[] {MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+            add.performLongClick();
+            Thread.sleep(450);
+            idle();
+            add.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+            Thread.sleep(150);
+            idle();
+            int held = Integer.parseInt(text(R.id.textview_bet_amount));
+            assertTrue("bet after holding: " + held, held >= before + 3);
+            Thread.sleep(300);
+            idle();
+            assertEquals(String.valueOf(held), text(R.id.textview_bet_amount));
+            before = held;
+        }
     }
 
     @Test
@@ -310,6 +314,11 @@ public class PlayActivityTest {
         assertFalse(shown(R.id.img_coins_tiger));
         assertFalse(shown(R.id.button_show_result));
         assertEquals("3", text(R.id.textview_your_coins));
+
+        bet(R.id.thumb_button_tiger, 2);
+        click(R.id.thumb_button_tiger);
+        click(R.id.fab_add);
+        assertEquals("3", text(R.id.textview_bet_amount));
     }
 
     @Test

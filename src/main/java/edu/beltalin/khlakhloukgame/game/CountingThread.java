@@ -33,11 +33,13 @@ public class CountingThread extends Thread {
             }
             try {
                 sleep(delayMillis);
-                // This runs on a worker thread, so the text update is posted to the view's thread.
+                // This runs on a worker thread, so the text update is posted to the view's thread,
+                // with this step's value, which later steps do not change.
+                final int shown=value;
                 view.post(new Runnable() {
                     @Override
                     public void run() {
-                        view.setText(""+value);
+                        view.setText(""+shown);
                     }
                 });
             } catch (InterruptedException e) {
