@@ -636,10 +636,9 @@ public class PlayActivity extends AppCompatActivity {
         int viewToShow = (coins > 0) ? R.id.button_start_shake : R.id.button_new_game;
         animateViewIn(findViewById(viewToShow), R.anim.float_up, View.VISIBLE);
 
-        // The interstitial shows only when the round ended with zero coins and interstitialAd.b()
-        // is true.
-        if (coins == 0 && interstitialAd.b()) {
-            interstitialAd.c();
+        // The interstitial shows only when the round ended with zero coins and an ad has loaded.
+        if (coins == 0 && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -776,7 +775,7 @@ public class PlayActivity extends AppCompatActivity {
         restoreState();
 
         // Setup the banner ad
-        bannerAd = new AdView(this, getString(R.string.banner_play_activity_ad_unit_id), AdSize.c);
+        bannerAd = new AdView(this, getString(R.string.banner_play_activity_ad_unit_id), AdSize.BANNER_HEIGHT_50);
 
         // Add the ad view to your activity layout
         final LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
@@ -787,23 +786,23 @@ public class PlayActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 bannerContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
         // Initiate a request to load an ad.
-        bannerAd.a();
+        bannerAd.loadAd();
 
         interstitialAd = new InterstitialAd(this, getString(R.string.intersitial_game_over));
         interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -813,30 +812,30 @@ public class PlayActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
 
         // Initiate a request to load an ad.
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     @Override
@@ -849,7 +848,7 @@ public class PlayActivity extends AppCompatActivity {
 
         // Destroy banner
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.destroy();
         }
     }
 

@@ -57,8 +57,9 @@ public class PlayActivityTest {
     private PlayActivity activity;
 
     @Before
-    public void addAccelerometer() {
+    public void setUpDevice() {
         shadowOf(sensorManager).addSensor(accelerometer);
+        PlayScreen.withoutPlayServices();
     }
 
     private SharedPreferences prefs(String file) {

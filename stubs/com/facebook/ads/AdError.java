@@ -1,5 +1,0 @@
-/* Stand-in for the ad library that the app calls: no ad network is reached here, so no ad ever loads. */
-package com.facebook.ads;
-
-public class AdError {
-}
