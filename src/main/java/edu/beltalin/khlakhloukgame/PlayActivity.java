@@ -306,33 +306,32 @@ public class PlayActivity extends AppCompatActivity {
             checker.setImageView(resultImgs[i]);
 
             if(checker.isTiger()) {
-                // Each branch owns a separate flag in the checker; only that the flags differ
-                // matters, not their names. While a symbol's flag is unset, a matching die pays
-                // twice its bet, which is the stake back plus an equal win. Once the flag is set,
+                // Each symbol has its own flag in the checker. While it is unset, a matching die
+                // pays twice its bet, which is the stake back plus an equal win. Once it is set,
                 // each further match pays the bet once. With 5 on tiger, unset flags and dice
                 // tiger, tiger, fish: 5*2 + 5*1 = 15, plus whatever fish carried.
                 bonus += game.getFirst() * (checker.tigerSelected ? 1 : 2);
                 checker.tigerSelected = true;
             }
             else if(checker.isChicken()) {
-                bonus += game.getFourth() * (checker.fishSelected ? 1 : 2);
-                checker.fishSelected = true;
-            }
-            else if(checker.isFish()) {
-                bonus += game.getThird() * (checker.gourdSelected ? 1 : 2);
-                checker.gourdSelected = true;
-            }
-            else if(checker.isShrimp()) {
-                bonus += game.getSixth() * (checker.crabSelected ? 1 : 2);
-                checker.crabSelected = true;
-            }
-            else if(checker.isCrab()) {
-                bonus += game.getFifth() * (checker.chickenSelected ? 1 : 2);
+                bonus += game.getFourth() * (checker.chickenSelected ? 1 : 2);
                 checker.chickenSelected = true;
             }
-            else if(checker.isGourd()) {
-                bonus += game.getSecond() * (checker.shrimpSelected ? 1 : 2);
+            else if(checker.isFish()) {
+                bonus += game.getThird() * (checker.fishSelected ? 1 : 2);
+                checker.fishSelected = true;
+            }
+            else if(checker.isShrimp()) {
+                bonus += game.getSixth() * (checker.shrimpSelected ? 1 : 2);
                 checker.shrimpSelected = true;
+            }
+            else if(checker.isCrab()) {
+                bonus += game.getFifth() * (checker.crabSelected ? 1 : 2);
+                checker.crabSelected = true;
+            }
+            else if(checker.isGourd()) {
+                bonus += game.getSecond() * (checker.gourdSelected ? 1 : 2);
+                checker.gourdSelected = true;
             }
         }
 
