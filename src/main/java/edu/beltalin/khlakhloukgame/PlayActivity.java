@@ -68,10 +68,10 @@ public class PlayActivity extends AppCompatActivity {
     private AdView bannerAd;
 
     /**
-     * shakeCount counts shakes in the current session, selectedPayout holds the bet already on the
+     * shakeCount counts shakes in the current session, selectedBet holds the bet already on the
      * chosen symbol, and coins is the balance.
      */
-    int shakeCount = 0, selectedPayout = 0, coins = 0;
+    int shakeCount = 0, selectedBet = 0, coins = 0;
     boolean hasBet = false, shakingDone = false;
     int maxBet = 0;
     String language = "en";
@@ -556,7 +556,7 @@ public class PlayActivity extends AppCompatActivity {
             }
             // Adding stops once the bet reaches maxBet plus the bet already on this symbol, which
             // the new amount replaces.
-            if (betAmount < maxBet + selectedPayout) {
+            if (betAmount < maxBet + selectedBet) {
                 betAmount++;
             }
             else {
@@ -613,7 +613,7 @@ public class PlayActivity extends AppCompatActivity {
         LinearLayout promptContainer = (LinearLayout) findViewById(R.id.layout_result_container);
         animateViewIn(promptContainer, R.anim.slide_center_to_bottom, View.GONE);
 
-        int[] args = {
+        int[] coinIds = {
                 R.id.img_coins_tiger,
                 R.id.img_coins_chicken,
                 R.id.img_coins_fish,
@@ -621,8 +621,8 @@ public class PlayActivity extends AppCompatActivity {
                 R.id.img_coins_gourd,
                 R.id.img_coins_shrimp
         };
-        for(int i = 0; i < args.length; i++) {
-            setViewVisibility(args[i], View.GONE);
+        for(int i = 0; i < coinIds.length; i++) {
+            setViewVisibility(coinIds[i], View.GONE);
         }
 
         hasBet = false;
@@ -670,17 +670,17 @@ public class PlayActivity extends AppCompatActivity {
 
     public void onClickedNewGame(View view) {
         // Reset the score
-        SharedPreferences scorePrefsEditor = getSharedPreferences("myPlayed", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = scorePrefsEditor.edit();
+        SharedPreferences playedPrefs = getSharedPreferences("myPlayed", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = playedPrefs.edit();
         // Both files are committed before restoreState reads them, so it falls back to the default
         // 100 coins.
         editor.clear();
         editor.commit();
 
-        SharedPreferences played = getSharedPreferences("gameScore", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = played.edit();
-        editor2.clear();
-        editor2.commit();
+        SharedPreferences scorePrefs = getSharedPreferences("gameScore", Context.MODE_PRIVATE);
+        SharedPreferences.Editor scoreEditor = scorePrefs.edit();
+        scoreEditor.clear();
+        scoreEditor.commit();
 
         restoreState();
     }
@@ -859,34 +859,34 @@ public class PlayActivity extends AppCompatActivity {
         if(imgView.getId() == R.id.thumb_button_tiger) {
             setThumbImage(imageViewSelectedToBet, R.drawable.img_board_tiger, R.string.description_tiger);
             // The first to sixth slots hold tiger, gourd, fish, chicken, crab and shrimp; placeBet
-            // and calculateWinnings use the same mapping. selectedPayout keeps this symbol's
+            // and calculateWinnings use the same mapping. selectedBet keeps this symbol's
             // current bet for the quick-bet limit.
-            selectedPayout = game.getFirst();
+            selectedBet = game.getFirst();
             betAmountText.setText(game.getFirst() + "");
         }
         else if(imgView.getId() == R.id.thumb_button_gourd) {
             setThumbImage(imageViewSelectedToBet, R.drawable.img_board_gourd, R.string.description_gourd);
-            selectedPayout = game.getSecond();
+            selectedBet = game.getSecond();
             betAmountText.setText(game.getSecond() + "");
         }
         else if(imgView.getId() == R.id.thumb_button_fish) {
             setThumbImage(imageViewSelectedToBet, R.drawable.img_board_fish, R.string.description_fish);
-            selectedPayout = game.getThird();
+            selectedBet = game.getThird();
             betAmountText.setText(game.getThird() + "");
         }
         else if(imgView.getId() == R.id.thumb_button_chicken) {
             setThumbImage(imageViewSelectedToBet, R.drawable.img_board_chicken, R.string.description_chicken);
-            selectedPayout = game.getFourth();
+            selectedBet = game.getFourth();
             betAmountText.setText(game.getFourth() + "");
         }
         else if(imgView.getId() == R.id.thumb_button_shrimp) {
             setThumbImage(imageViewSelectedToBet, R.drawable.img_board_shrimp, R.string.description_shrimp);
-            selectedPayout = game.getSixth();
+            selectedBet = game.getSixth();
             betAmountText.setText(game.getSixth() + "");
         }
         else if(imgView.getId() == R.id.thumb_button_crab) {
             setThumbImage(imageViewSelectedToBet, R.drawable.img_board_crab, R.string.description_crab);
-            selectedPayout = game.getFifth();
+            selectedBet = game.getFifth();
             betAmountText.setText(game.getFifth() + "");
         }
 
@@ -931,7 +931,7 @@ public class PlayActivity extends AppCompatActivity {
         // Adds back the bet already on this symbol, because a new amount replaces it rather than
         // stacking. In the example above, fish may take up to 70 + 20 = 90. A choice over the
         // limit sets the field to that ceiling.
-        int remainingCoins = maxBet + selectedPayout;
+        int remainingCoins = maxBet + selectedBet;
         if ( betAmount > (remainingCoins) ) {
             showToast(getString(R.string.toast_not_enough_coins_bet_your_max), Toast.LENGTH_SHORT);
             betAmountText.setText(String.valueOf(remainingCoins));

@@ -40,9 +40,9 @@ public class ConfirmDialog extends DialogFragment {
     }
 
     private void styleButton(AlertDialog dialog, int id) {
-        Button positiveButton = (Button) dialog.findViewById(id);
+        Button button = (Button) dialog.findViewById(id);
         FontHelper.applyFont(
-                positiveButton,
+                button,
                 getActivity().getAssets(), "HANUMAN.TTF", Typeface.NORMAL);
     }
 
