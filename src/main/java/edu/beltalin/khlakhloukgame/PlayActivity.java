@@ -467,9 +467,8 @@ public class PlayActivity extends AppCompatActivity {
         yourCoinsText.setText(String.valueOf(coins));
 
         // Show toast once if isPlayed is false
-        boolean isPlayed = false;
         SharedPreferences settings = getSharedPreferences("myPlayed", Context.MODE_PRIVATE);
-        isPlayed = settings.getBoolean("isPlayed_key", false);
+        boolean isPlayed = settings.getBoolean("isPlayed_key", false);
         // The first-run toast shows once. onClickedNewGame clears this flag, so it shows again
         // after a new game.
         if (!isPlayed) {
@@ -480,10 +479,9 @@ public class PlayActivity extends AppCompatActivity {
             editor.commit();
         }
 
-        int animResId = R.anim.fade_out;
         // Zero coins offers only a new game, and a positive balance only the start button. A
         // negative balance shows neither.
-        animateViewIn(findViewById(R.id.button_new_game), animResId, (coins == 0) ? View.VISIBLE : View.GONE);
+        animateViewIn(findViewById(R.id.button_new_game), R.anim.fade_out, (coins == 0) ? View.VISIBLE : View.GONE);
         animateViewIn(findViewById(R.id.button_start_shake), R.anim.zoom_in, (coins <= 0) ? View.GONE : View.VISIBLE);
     }
 
@@ -544,8 +542,7 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     public void onClickAddOrSubtract(View view) {
-        FloatingActionButton fab = (FloatingActionButton) view;
-        int id = fab.getId();
+        int id = view.getId();
         int betAmount = Integer.parseInt(betAmountText.getText().toString().trim());
 
         if (id == R.id.fab_add) {
@@ -573,7 +570,6 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     public void onClickBet(View view) {
-        TextView betAmountText = (TextView) findViewById(R.id.textview_bet_amount);
         String s = betAmountText.getText().toString().trim();
         int betAmount = Integer.parseInt(s);
         // placeBet replaces this symbol's bet rather than adding to it.
@@ -852,11 +848,9 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     public void onImageClicked(View v) {
-        ImageView imgView = (ImageView) v;
         ImageView imageViewSelectedToBet = (ImageView) findViewById(R.id.imageview_selected_to_bet);
-        TextView betAmountText = (TextView) findViewById(R.id.textview_bet_amount);
 
-        if(imgView.getId() == R.id.thumb_button_tiger) {
+        if(v.getId() == R.id.thumb_button_tiger) {
             setThumbImage(imageViewSelectedToBet, R.drawable.img_board_tiger, R.string.description_tiger);
             // The first to sixth slots hold tiger, gourd, fish, chicken, crab and shrimp; placeBet
             // and calculateWinnings use the same mapping. selectedBet keeps this symbol's
@@ -864,27 +858,27 @@ public class PlayActivity extends AppCompatActivity {
             selectedBet = game.getFirst();
             betAmountText.setText(game.getFirst() + "");
         }
-        else if(imgView.getId() == R.id.thumb_button_gourd) {
+        else if(v.getId() == R.id.thumb_button_gourd) {
             setThumbImage(imageViewSelectedToBet, R.drawable.img_board_gourd, R.string.description_gourd);
             selectedBet = game.getSecond();
             betAmountText.setText(game.getSecond() + "");
         }
-        else if(imgView.getId() == R.id.thumb_button_fish) {
+        else if(v.getId() == R.id.thumb_button_fish) {
             setThumbImage(imageViewSelectedToBet, R.drawable.img_board_fish, R.string.description_fish);
             selectedBet = game.getThird();
             betAmountText.setText(game.getThird() + "");
         }
-        else if(imgView.getId() == R.id.thumb_button_chicken) {
+        else if(v.getId() == R.id.thumb_button_chicken) {
             setThumbImage(imageViewSelectedToBet, R.drawable.img_board_chicken, R.string.description_chicken);
             selectedBet = game.getFourth();
             betAmountText.setText(game.getFourth() + "");
         }
-        else if(imgView.getId() == R.id.thumb_button_shrimp) {
+        else if(v.getId() == R.id.thumb_button_shrimp) {
             setThumbImage(imageViewSelectedToBet, R.drawable.img_board_shrimp, R.string.description_shrimp);
             selectedBet = game.getSixth();
             betAmountText.setText(game.getSixth() + "");
         }
-        else if(imgView.getId() == R.id.thumb_button_crab) {
+        else if(v.getId() == R.id.thumb_button_crab) {
             setThumbImage(imageViewSelectedToBet, R.drawable.img_board_crab, R.string.description_crab);
             selectedBet = game.getFifth();
             betAmountText.setText(game.getFifth() + "");
@@ -952,8 +946,7 @@ public class PlayActivity extends AppCompatActivity {
         collapseToThumb();
         setViewVisibility(R.id.layout_please_shake, View.GONE);
 
-        int animResId = R.anim.fade_out;
-        animateViewIn(findViewById(R.id.button_start_shake), animResId, View.VISIBLE);
+        animateViewIn(findViewById(R.id.button_start_shake), R.anim.fade_out, View.VISIBLE);
         // Reset so the next shake session shows the done button again after its first shake.
         shakeCount = 0;
         doneShakingButton.setVisibility(View.GONE);
