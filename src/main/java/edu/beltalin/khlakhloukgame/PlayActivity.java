@@ -854,7 +854,7 @@ public class PlayActivity extends AppCompatActivity {
             setThumbImage(imageViewSelectedToBet, R.drawable.img_board_tiger, R.string.description_tiger);
             // The first to sixth slots hold tiger, gourd, fish, chicken, crab and shrimp; placeBet
             // and calculateWinnings use the same mapping. selectedBet keeps this symbol's
-            // current bet for the quick-bet limit.
+            // current bet for the quick-bet and add limits.
             selectedBet = game.getFirst();
             betAmountText.setText(game.getFirst() + "");
         }
